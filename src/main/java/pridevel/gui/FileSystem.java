@@ -191,7 +191,7 @@ public class FileSystem extends List implements Runnable, CommandListener {
 	}
 	
 	public FileSystem() {
-		this(null);
+		this((Displayable) null);
 	}
 	
 	public FileSystem(Displayable previous) {

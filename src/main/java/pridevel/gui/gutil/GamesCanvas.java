@@ -12,7 +12,7 @@ public abstract class GamesCanvas extends Canvas {
     Image GraphicsBuffer;
     Graphics g;
     boolean suppressGameKeyEvents;
-    int KeyState;
+    volatile int KeyState;
 
     public abstract void painter(Graphics g);
 
