@@ -71,6 +71,7 @@ public class FileSystem extends List implements Runnable, CommandListener {
 						// Stores the directory, not the quest file, so the next launch reopens
 						// this folder.
 						recordStore.addRecord(path.getBytes(), 0, path.getBytes().length);
+						recordStore.closeRecordStore();
 					} catch(RecordStoreException rsce) {}
 					try {
 						Display.getDisplay(Midlet.midlet).setCurrent(new QuestPlayer(this, path + selectedFile, false));
@@ -93,6 +94,7 @@ public class FileSystem extends List implements Runnable, CommandListener {
 					try {
 						recordStore = RecordStore.openRecordStore("path", true);
 						recordStore.addRecord(path.getBytes(), 0, path.getBytes().length);
+						recordStore.closeRecordStore();
 					} catch(RecordStoreException rsce) {}
 					try {
 						Display.getDisplay(Midlet.midlet).setCurrent(new QuestPlayer(this, path + selectedFile, true));

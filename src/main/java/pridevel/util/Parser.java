@@ -16,7 +16,7 @@ public class Parser {
                     // А Б В Г Д Е Ё Ж З И Й К Л М Н О П Р С Т У Ф Х Ц Ч Ш Щ Ъ Ы Ь Э Ю Я
             "\u0430"+"\u0431"+"\u0432"+"\u0433"+"\u0434"+"\u0435"+"\u0451"+"\u0436"+"\u0437"+"\u0438"+
             "\u0439"+"\u043a"+"\u043b"+"\u043c"+"\u043d"+"\u043e"+"\u043f"+"\u0440"+"\u0441"+"\u0442"+
-            "\u0443"+"\u0444"+"\u0445"+"\u0446"+"\u0447"+"\u0448"+"\u0449"+"\u042a"+"\u044b"+"\u044c"+
+            "\u0443"+"\u0444"+"\u0445"+"\u0446"+"\u0447"+"\u0448"+"\u0449"+"\u044a"+"\u044b"+"\u044c"+
             "\u044d"+"\u044e"+"\u044f";
     /**
      * Both tables list the letters in the same order, so an index into one table gives the other
@@ -167,7 +167,11 @@ public class Parser {
             byte b;
             try {
                  b = buffer[offset];
-                 if (b == ch) break loop;
+                 if (b == ch) {
+                     // The terminator is consumed but not returned.
+                     offset++;
+                     break loop;
+                 }
             } catch (ArrayIndexOutOfBoundsException e) {
                 if (readBuffer(this) == 0)
                     break loop;

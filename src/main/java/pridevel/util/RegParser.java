@@ -17,6 +17,8 @@ public class RegParser implements Enumeration {
         if (state == 3)
             return false;
         try {
+            // Blank lines after the last value are no element.
+            Parser.skipSpaces(parser);
             return !parser.eof();
         } catch (IOException e) {
             return false;
@@ -46,7 +48,7 @@ public class RegParser implements Enumeration {
                 }
             case 2:
                 try {
-                    if (parser.isChar('=') && !parser.isChar('"')) {
+                    if (parser.isChar('=') && parser.isChar('"')) {
                         state = 1;
                         return parser.getTo('"');
                     } else {
