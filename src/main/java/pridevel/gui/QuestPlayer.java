@@ -2,15 +2,20 @@ package pridevel.gui;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Hashtable;
 import java.util.Timer;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import pridevel.Midlet;
 import pridevel.gui.gutil.Colors;
@@ -24,7 +29,7 @@ import pridevel.util.Parser;
  * Plays a quest written in URQ: the text, the buttons, and the operators that lead from one
  * location to the next. Play starts at the first line when the player is first shown.
  */
-public class QuestPlayer extends GamesCanvas implements Runnable, Colors, KeysCodes {
+public class QuestPlayer extends GamesCanvas implements Runnable, CommandListener, Colors, KeysCodes {
 	
 	// Set by SoftkeyCanvas from the calibration or from the record store "softkeys".
 	public static int LEFT_SOFTKEY = LSOFT;
@@ -41,6 +46,17 @@ public class QuestPlayer extends GamesCanvas implements Runnable, Colors, KeysCo
 	boolean running;
 	boolean started;
 	Timer timer; // set while a pause waits
+	Vector calls = new Vector(); // where each proc goes back to: {Integer next, String rest, wait}
+	String inputVariable; // input stores the typed text here
+	String keyVariable; // set while anykey waits: the variable for the key code, or ""
+	
+	Hashtable variables = new Hashtable(); // lower-case name: Double or String
+	Vector items = new Vector(); // the inventory's item names, in the order they came
+	Hashtable counts = new Hashtable(); // lower-case item name: Double count
+	boolean inventory; // the inventory is on the screen
+	
+	String source; // the expression being evaluated
+	int at; // the position in source
 	
 	StringBuffer text = new StringBuffer();
 	Vector buttons = new Vector(); // String[] {label, caption}
@@ -58,14 +74,16 @@ public class QuestPlayer extends GamesCanvas implements Runnable, Colors, KeysCo
 			running = true;
 			while(running) {
 				if(rest == null) {
-					// The end of the file waits for a button, as end does.
+					// The end of the file ends as end does.
 					if(next >= lines.length)
-						break;
-					rest = lines[next++];
+						rest = "end";
+					else
+						rest = substitute(lines[next++]);
 				}
 				String op;
 				int amp = rest.indexOf('&');
-				if(amp < 0) {
+				// The operators after if's then and else belong to it.
+				if(amp < 0 || keyword(rest).equals("if")) {
 					op = rest;
 					rest = null;
 				} else {
@@ -80,11 +98,11 @@ public class QuestPlayer extends GamesCanvas implements Runnable, Colors, KeysCo
 	}
 	
 	void execute(String op) {
+		String word = keyword(op);
+		// Spaces at the end belong to the text.
 		while(op.length() > 0 && op.charAt(0) <= ' ')
 			op = op.substring(1);
-		int space = op.indexOf(' ');
-		String word = parser.toLowerCase(space < 0 ? op : op.substring(0, space));
-		String arg = space < 0 ? "" : op.substring(space + 1);
+		String arg = op.length() > word.length() ? op.substring(word.length() + 1) : "";
 		if(word.equals("p") || word.equals("print")) {
 			text.append(arg);
 		} else if(word.equals("pln") || word.equals("println")) {
@@ -94,9 +112,61 @@ public class QuestPlayer extends GamesCanvas implements Runnable, Colors, KeysCo
 			String label = comma < 0 ? arg : arg.substring(0, comma);
 			buttons.addElement(new String[] {label.trim(), arg.substring(comma + 1).trim()});
 		} else if(word.equals("end")) {
-			running = false;
+			if(calls.isEmpty()) {
+				running = false;
+			} else {
+				Object[] call = (Object[]) calls.lastElement();
+				calls.removeElementAt(calls.size() - 1);
+				next = ((Integer) call[0]).intValue();
+				rest = (String) call[1];
+				running = call[2] == null;
+			}
 		} else if(word.equals("goto")) {
 			jump(arg);
+		} else if(word.equals("proc")) {
+			calls.addElement(new Object[] {new Integer(next), rest, null});
+			jump(arg);
+		} else if(word.equals("if")) {
+			String lower = parser.toLowerCase(arg);
+			int then = lower.indexOf(" then ");
+			int otherwise = lower.indexOf(" else ", then + 1);
+			if(then < 0)
+				return;
+			if(truth(evaluate(arg.substring(0, then))))
+				rest = otherwise < 0 ? arg.substring(then + 6) : arg.substring(then + 6, otherwise);
+			else
+				rest = otherwise < 0 ? null : arg.substring(otherwise + 6);
+		} else if(word.equals("instr")) {
+			int equals = arg.indexOf('=');
+			variables.put(parser.toLowerCase(arg.substring(0, equals).trim()), arg.substring(equals + 1).trim());
+		} else if(word.equals("cls")) {
+			cls();
+		} else if(word.equals("clsb")) {
+			buttons.removeAllElements();
+			selected = 0;
+		} else if(word.equals("inv+") || word.equals("inv-")) {
+			int comma = arg.indexOf(',');
+			double n = comma < 0 ? 1 : number(evaluate(arg.substring(0, comma)));
+			take(arg.substring(comma + 1).trim(), word.equals("inv+") ? n : -n);
+		} else if(word.equals("invkill")) {
+			if(arg.trim().length() == 0) {
+				items.removeAllElements();
+				counts.clear();
+			} else {
+				take(arg.trim(), -number(value(arg.trim())));
+			}
+		} else if(word.equals("perkill")) {
+			variables.clear();
+		} else if(word.equals("input")) {
+			running = false;
+			inputVariable = parser.toLowerCase(arg.trim());
+			TextBox box = new TextBox(arg.trim(), "", 256, TextField.ANY);
+			box.addCommand(new Command("OK", Command.OK, 1));
+			box.setCommandListener(this);
+			Display.getDisplay(Midlet.midlet).setCurrent(box);
+		} else if(word.equals("anykey")) {
+			running = false;
+			keyVariable = parser.toLowerCase(arg.trim());
 		} else if(word.equals("pause")) {
 			running = false;
 			timer = new Timer();
@@ -104,7 +174,252 @@ public class QuestPlayer extends GamesCanvas implements Runnable, Colors, KeysCo
 		} else if(word.equals("quit")) {
 			running = false;
 			back();
+		} else if(op.indexOf('=') > 0) {
+			variables.put(parser.toLowerCase(op.substring(0, op.indexOf('=')).trim()),
+					evaluate(op.substring(op.indexOf('=') + 1)));
 		}
+	}
+	
+	/**
+	 * The first word of an operator, in lower case.
+	 */
+	String keyword(String op) {
+		op = op.trim();
+		int space = op.indexOf(' ');
+		return parser.toLowerCase(space < 0 ? op : op.substring(0, space));
+	}
+	
+	/**
+	 * Adds n of an item to the inventory, or takes it away when n is negative; at 0 it is gone.
+	 */
+	void take(String item, double n) {
+		String key = parser.toLowerCase(item);
+		Double count = (Double) counts.get(key);
+		n += count == null ? 0 : count.doubleValue();
+		if(count == null && n > 0)
+			items.addElement(item);
+		if(n > 0) {
+			counts.put(key, new Double(n));
+		} else {
+			counts.remove(key);
+			for(int i = items.size() - 1; i >= 0; i--)
+				if(parser.toLowerCase((String) items.elementAt(i)).equals(key))
+					items.removeElementAt(i);
+		}
+	}
+	
+	void cls() {
+		text.setLength(0);
+		buttons.removeAllElements();
+		selected = 0;
+		scroll = 0;
+	}
+	
+	/**
+	 * Puts each #name$ in the line: #name$ the value, #%name$ the string value, #/$ a line break.
+	 */
+	String substitute(String line) {
+		StringBuffer out = new StringBuffer();
+		int from = 0;
+		for(int hash = line.indexOf('#'); hash >= 0; hash = line.indexOf('#', from)) {
+			int dollar = line.indexOf('$', hash);
+			if(dollar < 0)
+				break;
+			out.append(line.substring(from, hash));
+			String name = line.substring(hash + 1, dollar);
+			if(name.equals("/"))
+				out.append('\n');
+			else if(name.startsWith("%"))
+				out.append(value(name.substring(1)) instanceof String ? value(name.substring(1)) : "");
+			else
+				out.append(format(value(name)));
+			from = dollar + 1;
+		}
+		return out.append(line.substring(from)).toString();
+	}
+	
+	/**
+	 * A variable, an item's count, rnd (0 up to 1) or rndN (1 to N); a name never set is 0.
+	 */
+	Object value(String name) {
+		name = parser.toLowerCase(name.trim());
+		if(name.startsWith("rnd")) {
+			if(name.length() == 3)
+				return new Double(Instruments.random(1000000) / 1000000.0);
+			try {
+				return new Double(Instruments.random(Long.parseLong(name.substring(3))) + 1);
+			} catch(NumberFormatException e) {
+				// a name such as rndx is a variable
+			}
+		}
+		Object v = variables.get(name);
+		if(v == null)
+			v = counts.get(name);
+		return v == null ? new Double(0) : v;
+	}
+	
+	static String format(Object v) {
+		if(v instanceof String)
+			return (String) v;
+		double d = ((Double) v).doubleValue();
+		return d == (long) d ? Long.toString((long) d) : Double.toString(d);
+	}
+	
+	static double number(Object v) {
+		if(v instanceof Double)
+			return ((Double) v).doubleValue();
+		try {
+			return Double.parseDouble(((String) v).trim());
+		} catch(NumberFormatException e) {
+			return 0;
+		}
+	}
+	
+	static boolean truth(Object v) {
+		return v instanceof String ? ((String) v).length() > 0 : number(v) != 0;
+	}
+	
+	static Double bool(boolean b) {
+		return new Double(b ? 1 : 0);
+	}
+	
+	/**
+	 * Evaluates an expression: or, and, not, comparisons, + -, * /, then numbers, "strings",
+	 * names and parentheses.
+	 */
+	Object evaluate(String expression) {
+		source = expression;
+		at = 0;
+		return or();
+	}
+	
+	Object or() {
+		Object a = and();
+		while(word("or"))
+			a = bool(truth(a) | truth(and()));
+		return a;
+	}
+	
+	Object and() {
+		Object a = not();
+		while(word("and"))
+			a = bool(truth(a) & truth(not()));
+		return a;
+	}
+	
+	Object not() {
+		if(word("not"))
+			return bool(!truth(not()));
+		Object a = sum();
+		String[] operators = {"<>", "!=", "<=", ">=", "=", "<", ">"};
+		for(int i = 0; i < operators.length; i++) {
+			if(symbol(operators[i])) {
+				Object b = sum();
+				double c;
+				// Strings compare as strings, ignoring case; a number against a string as its text.
+				if(a instanceof String || b instanceof String)
+					c = parser.toLowerCase(format(a)).compareTo(parser.toLowerCase(format(b)));
+				else
+					c = number(a) - number(b);
+				switch(i) {
+				case 0:
+				case 1:
+					return bool(c != 0);
+				case 2:
+					return bool(c <= 0);
+				case 3:
+					return bool(c >= 0);
+				case 4:
+					return bool(c == 0);
+				case 5:
+					return bool(c < 0);
+				default:
+					return bool(c > 0);
+				}
+			}
+		}
+		return a;
+	}
+	
+	Object sum() {
+		Object a = product();
+		while(true) {
+			if(symbol("+")) {
+				Object b = product();
+				if(a instanceof String || b instanceof String)
+					a = format(a) + format(b);
+				else
+					a = new Double(number(a) + number(b));
+			} else if(symbol("-")) {
+				a = new Double(number(a) - number(product()));
+			} else {
+				return a;
+			}
+		}
+	}
+	
+	Object product() {
+		Object a = factor();
+		while(true) {
+			if(symbol("*"))
+				a = new Double(number(a) * number(factor()));
+			else if(symbol("/"))
+				a = new Double(number(a) / number(factor()));
+			else
+				return a;
+		}
+	}
+	
+	Object factor() {
+		if(symbol("(")) {
+			Object a = or();
+			symbol(")");
+			return a;
+		}
+		if(symbol("-"))
+			return new Double(-number(factor()));
+		if(symbol("\"")) {
+			int end = source.indexOf('"', at);
+			String s = source.substring(at, end < 0 ? source.length() : end);
+			at = end < 0 ? source.length() : end + 1;
+			return s;
+		}
+		int start = at;
+		if(at < source.length() && Character.isDigit(source.charAt(at))) {
+			while(at < source.length() && (Character.isDigit(source.charAt(at)) || source.charAt(at) == '.'))
+				at++;
+			return new Double(Double.parseDouble(source.substring(start, at)));
+		}
+		while(at < source.length() && isNameChar(source.charAt(at)))
+			at++;
+		return value(source.substring(start, at));
+	}
+	
+	static boolean isNameChar(char c) {
+		return c == '_' || c > 127 || Character.isDigit(c) || Character.isLowerCase(c) || Character.isUpperCase(c);
+	}
+	
+	boolean symbol(String s) {
+		while(at < source.length() && source.charAt(at) <= ' ')
+			at++;
+		if(!source.startsWith(s, at))
+			return false;
+		at += s.length();
+		return true;
+	}
+	
+	/**
+	 * A keyword such as and, in any case, and not the start of a longer name.
+	 */
+	boolean word(String w) {
+		if(!symbol("")) // skips the spaces
+			return false;
+		int end = at + w.length();
+		if(end > source.length() || !parser.toLowerCase(source.substring(at, end)).equals(w)
+				|| end < source.length() && isNameChar(source.charAt(end)))
+			return false;
+		at = end;
+		return true;
 	}
 	
 	/**
@@ -127,10 +442,8 @@ public class QuestPlayer extends GamesCanvas implements Runnable, Colors, KeysCo
 		synchronized(this) {
 			stopTimer();
 			String label = ((String[]) buttons.elementAt(index))[0];
-			text.setLength(0);
-			buttons.removeAllElements();
-			selected = 0;
-			scroll = 0;
+			cls();
+			calls.removeAllElements();
 			if(!jump(label))
 				index = -1;
 		}
@@ -138,6 +451,39 @@ public class QuestPlayer extends GamesCanvas implements Runnable, Colors, KeysCo
 			show();
 		else
 			run();
+	}
+	
+	/**
+	 * Runs the label use_<item> as a proc when the quest has it, then waits again.
+	 */
+	void use(int index) {
+		synchronized(this) {
+			inventory = false;
+			selected = 0;
+			scroll = 0;
+			String label = "use_" + parser.toLowerCase((String) items.elementAt(index));
+			if(Instruments.binarySearch(labels, label) < 0) {
+				index = -1;
+			} else {
+				calls.addElement(new Object[] {new Integer(next), rest, Boolean.TRUE});
+				jump(label);
+			}
+		}
+		if(index < 0)
+			show();
+		else
+			run();
+	}
+	
+	/**
+	 * The OK of input's text box: stores the text and goes on.
+	 */
+	public void commandAction(Command command, Displayable box) {
+		synchronized(this) {
+			variables.put(inputVariable, ((TextBox) box).getString());
+		}
+		Display.getDisplay(Midlet.midlet).setCurrent(this);
+		run();
 	}
 	
 	void back() {
@@ -171,17 +517,38 @@ public class QuestPlayer extends GamesCanvas implements Runnable, Colors, KeysCo
 	
 	public void keyPressed(int key) {
 		int action = getGameAction(key);
-		if(key == RIGHT_SOFTKEY) {
-			back();
+		int choices = inventory ? items.size() : buttons.size();
+		if(keyVariable != null) {
+			// anykey: any key goes on
+			synchronized(this) {
+				if(keyVariable.length() > 0)
+					variables.put(keyVariable, new Double(key));
+				keyVariable = null;
+			}
+			run();
 			return;
+		} else if(key == RIGHT_SOFTKEY) {
+			if(!inventory) {
+				back();
+				return;
+			}
+			inventory = false;
+			selected = 0;
+			scroll = 0;
+		} else if(key == LEFT_SOFTKEY) {
+			inventory = true;
+			selected = 0;
+			scroll = 0;
 		} else if(key == JOYFIRE || action == FIRE) {
-			if(selected < buttons.size())
+			if(selected < choices && inventory)
+				use(selected);
+			else if(selected < choices)
 				choose(selected);
 			return;
 		} else if(key == JOYDOWN || action == DOWN) {
 			if(scroll + view < total)
 				scroll += font.getHeight();
-			else if(selected < buttons.size() - 1)
+			else if(selected < choices - 1)
 				selected++;
 		} else if(key == JOYUP || action == UP) {
 			if(selected > 0)
@@ -200,15 +567,27 @@ public class QuestPlayer extends GamesCanvas implements Runnable, Colors, KeysCo
 		graphics.setColor(BACKGROUND_COLOR);
 		graphics.fillRect(0, 0, width, getHeight());
 		
-		Vector rows = new Vector();
-		wrap(text.toString(), width - 8, rows);
-		// first[i] is the first row of button i; first[size] ends the last button.
-		int[] first = new int[buttons.size() + 1];
-		for(int i = 0; i < buttons.size(); i++) {
-			first[i] = rows.size();
-			wrap(((String[]) buttons.elementAt(i))[1], width - 8, rows);
+		// The quest's text and buttons, or the inventory's items as buttons
+		Vector choices = new Vector();
+		String body = text.toString();
+		if(inventory) {
+			body = items.isEmpty() ? "Инвентарь пуст" : "";
+			for(int i = 0; i < items.size(); i++)
+				choices.addElement(items.elementAt(i) + " ("
+						+ format(counts.get(parser.toLowerCase((String) items.elementAt(i)))) + ")");
+		} else {
+			for(int i = 0; i < buttons.size(); i++)
+				choices.addElement(((String[]) buttons.elementAt(i))[1]);
 		}
-		first[buttons.size()] = rows.size();
+		Vector rows = new Vector();
+		wrap(body, width - 8, rows);
+		// first[i] is the first row of choice i; first[size] ends the last choice.
+		int[] first = new int[choices.size() + 1];
+		for(int i = 0; i < choices.size(); i++) {
+			first[i] = rows.size();
+			wrap((String) choices.elementAt(i), width - 8, rows);
+		}
+		first[choices.size()] = rows.size();
 		total = rows.size() * lineHeight;
 		if(scroll > total - view)
 			scroll = total - view;
@@ -218,7 +597,7 @@ public class QuestPlayer extends GamesCanvas implements Runnable, Colors, KeysCo
 		int button = 0;
 		for(int row = 0; row < rows.size(); row++) {
 			int y = row * lineHeight - scroll;
-			while(button < buttons.size() && row >= first[button + 1])
+			while(button < choices.size() && row >= first[button + 1])
 				button++;
 			graphics.setColor(TEXT_COLOR);
 			if(row >= first[0]) {
@@ -238,6 +617,7 @@ public class QuestPlayer extends GamesCanvas implements Runnable, Colors, KeysCo
 		graphics.setColor(MENU_B);
 		graphics.fillRect(0, view, width, getHeight() - view);
 		graphics.setColor(BACKGROUND_COLOR);
+		graphics.drawString("Инвентарь", 2, view + 1, Graphics.TOP | Graphics.LEFT);
 		graphics.drawString("Назад", width - 2, view + 1, Graphics.TOP | Graphics.RIGHT);
 	}
 	
