@@ -45,7 +45,10 @@ public class QuestPlayer extends GamesCanvas implements Runnable, CommandListene
 	String rest; // the operators of the current line that have not run yet
 	boolean running;
 	boolean started;
-	Timer timer; // set while a pause waits
+	// The next pause runs on a timer made ahead of it: MicroEmulator's timer thread can miss a task
+	// scheduled while it starts, or while it runs a task, and then waits for good.
+	Timer timer = new Timer();
+	Timer paused; // set while a pause waits
 	Vector calls = new Vector(); // where each proc goes back to: {Integer next, String rest, wait}
 	String inputVariable; // input stores the typed text here
 	String keyVariable; // set while anykey waits: the variable for the key code, or ""
@@ -71,6 +74,7 @@ public class QuestPlayer extends GamesCanvas implements Runnable, CommandListene
 	 */
 	public void run() {
 		synchronized(this) {
+			stopTimer();
 			running = true;
 			while(running) {
 				if(rest == null) {
@@ -169,8 +173,9 @@ public class QuestPlayer extends GamesCanvas implements Runnable, CommandListene
 			keyVariable = parser.toLowerCase(arg.trim());
 		} else if(word.equals("pause")) {
 			running = false;
+			paused = timer;
 			timer = new Timer();
-			timer.schedule(new QuestTimerTask(this), Long.parseLong(arg.trim()));
+			paused.schedule(new QuestTimerTask(this), Long.parseLong(arg.trim()));
 		} else if(word.equals("quit")) {
 			running = false;
 			back();
@@ -488,13 +493,14 @@ public class QuestPlayer extends GamesCanvas implements Runnable, CommandListene
 	
 	void back() {
 		stopTimer();
+		timer.cancel();
 		Display.getDisplay(Midlet.midlet).setCurrent(previous);
 	}
 	
 	void stopTimer() {
-		if(timer != null)
-			timer.cancel();
-		timer = null;
+		if(paused != null)
+			paused.cancel();
+		paused = null;
 	}
 	
 	/**

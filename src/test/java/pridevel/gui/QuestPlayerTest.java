@@ -81,7 +81,7 @@ public class QuestPlayerTest {
 		choose("Ждём...");
 		assertEquals("the pause waits", "Ждём...", Phone.text());
 		Phone.until("the pause to end", () -> Phone.text().equals("Ждём...Дождались.\n"));
-		assertEquals("[В пещеру][Выйти]", Phone.buttons());
+		Phone.until("a second pause to end", () -> Phone.buttons().equals("[В пещеру][Выйти]"));
 		choose("Метка");
 		assertEquals("Метка \"пещера\" не найдена\n", Phone.text());
 		assertEquals("", Phone.buttons());
