@@ -160,7 +160,7 @@ public class Phone {
 		throw new IllegalArgumentException(name);
 	}
 
-	static void sleep(int ms) {
+	public static void sleep(int ms) {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
