@@ -546,9 +546,11 @@ public class QuestPlayer extends GamesCanvas implements Runnable, CommandListene
 			selected = 0;
 			scroll = 0;
 		} else if(key == JOYFIRE || action == FIRE) {
-			if(selected < choices && inventory)
+			if(selected >= choices)
+				return;
+			if(inventory)
 				use(selected);
-			else if(selected < choices)
+			else
 				choose(selected);
 			return;
 		} else if(key == JOYDOWN || action == DOWN) {

@@ -78,16 +78,17 @@ public class InstrumentsTest {
 			r = Instruments.random(3);
 			assertTrue(r >= 0 && r < 3);
 		}
-		for (long[] range : new long[][] {{4, 4}, {0, 0}}) {
-			try {
-				if (range[0] == 0)
-					Instruments.random(range[1]);
-				else
-					Instruments.random(range[0], range[1]);
-				fail("an empty range");
-			} catch (IllegalArgumentException e) {
-				// told
-			}
+		try {
+			Instruments.random(4, 4);
+			fail("an empty range");
+		} catch (IllegalArgumentException e) {
+			// told
+		}
+		try {
+			Instruments.random(0);
+			fail("an empty range");
+		} catch (IllegalArgumentException e) {
+			// told
 		}
 	}
 }
