@@ -180,8 +180,8 @@ public class QuestPlayer extends GamesCanvas implements Runnable, CommandListene
 			running = false;
 			back();
 		} else if(op.indexOf('=') > 0) {
-			variables.put(parser.toLowerCase(op.substring(0, op.indexOf('=')).trim()),
-					evaluate(op.substring(op.indexOf('=') + 1)));
+			int equals = op.indexOf('=');
+			variables.put(parser.toLowerCase(op.substring(0, equals).trim()), evaluate(op.substring(equals + 1)));
 		}
 	}
 	
@@ -417,8 +417,7 @@ public class QuestPlayer extends GamesCanvas implements Runnable, CommandListene
 	 * A keyword such as and, in any case, and not the start of a longer name.
 	 */
 	boolean word(String w) {
-		if(!symbol("")) // skips the spaces
-			return false;
+		symbol(""); // skips the spaces
 		int end = at + w.length();
 		if(end > source.length() || !parser.toLowerCase(source.substring(at, end)).equals(w)
 				|| end < source.length() && isNameChar(source.charAt(end)))
