@@ -58,6 +58,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists() || !fc.isDirectory()) {
+                    fc.close();
                     return (new Vector()).elements();
                 }
                 // The listing is read before close(), since a closed FileConnection rejects
@@ -70,6 +71,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists() || !fc.isDirectory()) {
+                    fc.close();
                     return (new Vector()).elements();
                 }
                 Enumeration e = fc.list();
@@ -99,6 +101,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists() || !fc.isDirectory()) {
+                    fc.close();
                     return (new Vector()).elements();
                 }
                 Enumeration e = fc.list(filter, hidden);
@@ -109,6 +112,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists() || !fc.isDirectory()) {
+                    fc.close();
                     return (new Vector()).elements();
                 }
                 Enumeration e = fc.list(filter, hidden);
@@ -138,6 +142,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (fc.exists()) {
+                    fc.close();
                     return;
                 }
 
@@ -150,6 +155,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (fc.exists()) {
+                    fc.close();
                     return;
                 }
                 fc.create();
@@ -172,6 +178,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (fc.exists()) {
+                    fc.close();
                     return;
                 }
                 fc.mkdir();
@@ -182,6 +189,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (fc.exists()) {
+                    fc.close();
                     return;
                 }
                 fc.mkdir();
@@ -208,6 +216,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return;
                 }
                 fc.delete();
@@ -218,6 +227,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return;
                 }
                 fc.delete();
@@ -238,6 +248,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists() || fc.isDirectory()) {
+                    fc.close();
                     return;
                 }
                 fc.truncate(timeNow);
@@ -248,6 +259,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists() || fc.isDirectory()) {
+                    fc.close();
                     return;
                 }
                 fc.truncate(timeNow);
@@ -276,6 +288,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return -1;
                 }
                 long size = -1;
@@ -291,6 +304,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return -1;
                 }
                 long size = -1;
@@ -340,6 +354,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return;
                 }
                 fc.rename(fileName);
@@ -351,6 +366,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return;
                 }
                 fc.rename(fileName);
@@ -409,6 +425,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     throw new IOException();
                 }
                 boolean isDirectory = fc.isDirectory();
@@ -419,6 +436,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     throw new IOException();
                 }
                 boolean isDirectory = fc.isDirectory();
@@ -442,6 +460,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return false;
                 }
                 boolean hidden = fc.isHidden();
@@ -452,6 +471,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return false;
                 }
                 boolean hidden = fc.isHidden();
@@ -475,6 +495,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return false;
                 }
                 boolean readable = fc.canRead();
@@ -485,6 +506,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return false;
                 }
                 boolean readable = fc.canRead();
@@ -511,6 +533,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return false;
                 }
                 boolean writable = fc.canWrite();
@@ -521,6 +544,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return false;
                 }
                 boolean writable = fc.canWrite();
@@ -548,6 +572,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return;
                 }
                 fc.setHidden(hidden);
@@ -559,6 +584,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return;
                 }
                 fc.setHidden(hidden);
@@ -580,6 +606,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return;
                 }
                 fc.setReadable(readable);
@@ -591,6 +618,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return;
                 }
                 fc.setReadable(readable);
@@ -612,6 +640,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return;
                 }
                 fc.setWritable(writable);
@@ -623,6 +652,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return;
                 }
                 fc.setWritable(writable);
@@ -647,6 +677,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + dir);
                 if (!fc.exists()) {
+                    fc.close();
                     return -1;
                 }
                 long spaceUsed = fc.usedSize();
@@ -657,6 +688,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + dir);
                 if (!fc.exists()) {
+                    fc.close();
                     return -1;
                 }
                 long spaceUsed = fc.usedSize();
@@ -680,6 +712,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + dir);
                 if (!fc.exists()) {
+                    fc.close();
                     return -1;
                 }
                 long spaceFree = fc.availableSize();
@@ -690,6 +723,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + dir);
                 if (!fc.exists()) {
+                    fc.close();
                     return -1;
                 }
                 long spaceFree = fc.availableSize();
@@ -718,6 +752,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + dir);
                 if (!fc.exists()) {
+                    fc.close();
                     return -1;
                 }
                 long spaceTotal = fc.totalSize();
@@ -728,6 +763,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + dir);
                 if (!fc.exists()) {
+                    fc.close();
                     return -1;
                 }
                 long spaceTotal = fc.totalSize();
@@ -757,6 +793,7 @@ public class File {
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return -1;
                 }
                 long l = fc.lastModified();
@@ -767,6 +804,7 @@ public class File {
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
                 if (!fc.exists()) {
+                    fc.close();
                     return -1;
                 }
                 long l = fc.lastModified();

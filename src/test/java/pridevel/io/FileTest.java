@@ -19,6 +19,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
 import org.junit.BeforeClass;
+import org.microemu.microedition.ImplFactory;
 import org.junit.Test;
 
 import pridevel.Phone;
@@ -84,6 +85,31 @@ public class FileTest {
 		} catch (IOException e) {
 			// the missing path is told by an exception
 		}
+	}
+
+	@Test
+	public void aMissingPathLeavesNoConnectionOpen() throws IOException {
+		String none = "root1/none";
+		List<?> open = (List<?>) Phone.get(ImplFactory.getCGFImplementation("file:///" + none), "openConnection");
+		int before = open.size();
+		File.listDirectory(none);
+		File.listDirectory(none, "*", false);
+		File.createFolder("root1/");
+		File.createFile("root1/");
+		File.delete(none);
+		File.truncate(none, 0);
+		File.length(none);
+		File.rename(none, "x");
+		File.isHidden(none);
+		File.isReadable(none);
+		File.isWritable(none);
+		File.lastModified(none);
+		try {
+			File.isDirectory(none);
+		} catch (IOException e) {
+			// a missing path
+		}
+		assertEquals(before, open.size());
 	}
 
 	@Test
