@@ -85,13 +85,13 @@ public class Instruments {
         Graphics g = bufV.getGraphics();
         for (int y = 0; y < height; ++y) {
             g.setClip(0, y, currentWidth, 1);
-            g.drawImage(image, 0, -((y * currentHeight) / height), Graphics.LEFT | Graphics.TOP);
+            g.drawImage(image, 0, y - (y * currentHeight) / height, Graphics.LEFT | Graphics.TOP);
         }
         Image bufH = Image.createImage(width, height);
         g = bufH.getGraphics();
         for (int x = 0; x < width; ++x) {
             g.setClip(x, 0, 1, height);
-            g.drawImage(bufV, -((x * currentWidth) / width), 0, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(bufV, x - (x * currentWidth) / width, 0, Graphics.LEFT | Graphics.TOP);
         }
         g.setClip(0, 0, currentWidth, currentHeight);
         return bufH;

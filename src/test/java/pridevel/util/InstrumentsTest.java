@@ -34,10 +34,16 @@ public class InstrumentsTest {
 	}
 
 	@Test
-	public void scaleImageGivesTheAskedSize() {
+	public void scaleImageStretchesToTheAskedSize() {
 		Image image = Instruments.scaleImage(Image.createImage(10, 20), 30, 7);
 		assertEquals(30, image.getWidth());
 		assertEquals(7, image.getHeight());
+		// Each pixel of a 2x2 image becomes a 2x2 block.
+		int[] rgb = {0xFF0000, 0x00FF00, 0x0000FF, 0xFFFFFF};
+		int[] scaled = new int[16];
+		Instruments.scaleImage(Image.createRGBImage(rgb, 2, 2, false), 4, 4).getRGB(scaled, 0, 4, 0, 0, 4, 4);
+		for (int i = 0; i < 16; i++)
+			assertEquals(rgb[i / 8 * 2 + i % 4 / 2], scaled[i] & 0xFFFFFF);
 	}
 
 	@Test
