@@ -127,6 +127,7 @@ public class Parser {
                     continue loop;
             }
             p.offset++;
+            if (ch == '\n') p.line++;
             // The terminator is consumed but not returned.
             if (ch == '\n' || ch == '\r')
                 break loop;
@@ -235,8 +236,9 @@ public class Parser {
         int count = word.length();
         while (len<count) {
             try {
-                if (buffer[offset] != word.charAt(len))
+                if (buffer[offset+len] != word.charAt(len))
                     return false;
+                len++;
             } catch (ArrayIndexOutOfBoundsException e) {
                 if (readBuffer(this) == 0)
                     return false;
@@ -244,6 +246,7 @@ public class Parser {
                     continue;
             }
         }
+        offset += count;
         return true;
     }
 
@@ -323,6 +326,7 @@ public class Parser {
                     continue loop;
             }
             p.offset++;
+            if (ch == '\n') p.line++;
         }
     }
 

@@ -19,11 +19,13 @@ public class ParserTest {
 		return new Parser(new ByteArrayInputStream(s.getBytes()));
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void wordsNumbersCharsAndGetTo() throws IOException {
 		Parser p = parser("  go_1 42 x=[menu] rest");
 		assertTrue(p.isWord());
-		assertTrue(p.isWord("go_1"));
+		assertFalse(p.isLongWord("go_2"));
+		assertTrue(p.isLongWord("go_"));
+		assertTrue(p.isWord("1"));
 		assertFalse(p.isWord());
 		assertTrue(p.isNumber());
 		assertEquals(42, p.readNumber());
