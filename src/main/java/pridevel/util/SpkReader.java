@@ -1,6 +1,6 @@
 package pridevel.util;
 
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -28,9 +28,9 @@ public class SpkReader {
 
     public byte[] readData() throws IOException {
         byte[] buf = new byte[length];
-        // A single read call must return the whole record; a short read throws EOFException.
-        if (source.read(buf) != buf.length)
-            throw new EOFException();
+        // readFully reads on until the record is whole; a stream that ends first throws
+        // EOFException.
+        new DataInputStream(source).readFully(buf);
         getNextRecord(this);
         return buf;
     }
@@ -38,8 +38,7 @@ public class SpkReader {
     public int readData(byte[] buf) throws IOException {
         if (buf.length != length)
             throw new ArrayIndexOutOfBoundsException();
-        if (source.read(buf) != buf.length)
-            throw new EOFException();
+        new DataInputStream(source).readFully(buf);
         getNextRecord(this);
         return buf.length;
     }
@@ -47,8 +46,7 @@ public class SpkReader {
     public int readData(byte[] buf, int offset, int length) throws IOException {
         if (this.length != length)
             throw new ArrayIndexOutOfBoundsException();
-        if (source.read(buf, offset, length) != length)
-            throw new EOFException();
+        new DataInputStream(source).readFully(buf, offset, length);
         getNextRecord(this);
         return length;
     }
@@ -63,8 +61,7 @@ public class SpkReader {
         } else
             return;
         try {
-            if (reader.source.read(reader.buffer, 0, 2) != 2)
-                return;
+            new DataInputStream(reader.source).readFully(reader.buffer, 0, 2);
         } catch (IOException e) {
             return;
         };
@@ -72,15 +69,13 @@ public class SpkReader {
         // 12 bytes.
         byte[] buf = new byte[((int)Instruments.makeReversed(reader.buffer, 0, 2))<<1];
         try {
-            if (reader.source.read(buf) != buf.length)
-                return;
+            new DataInputStream(reader.source).readFully(buf);
         } catch (IOException e) {
             return;
         };
         name = new String(Instruments.bytesToCharsReversed(buf));
         try {
-            if (reader.source.read(reader.buffer, 0, 4) != 4)
-                return;
+            new DataInputStream(reader.source).readFully(reader.buffer, 0, 4);
         } catch (IOException e) {
             return;
         };

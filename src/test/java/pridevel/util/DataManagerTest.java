@@ -56,6 +56,16 @@ public class DataManagerTest {
 		assertEquals(9, buf[4]);
 		assertFalse(reader.hasMoreElements());
 
+		// A stream that hands over one byte a call
+		reader = new SpkReader(new ByteArrayInputStream(file) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		});
+		assertEquals("\\a.png", reader.getName());
+		assertArrayEquals(new byte[] {1, 2, 3}, reader.readData());
+
 		// A record shorter than its length
 		reader = new SpkReader(new ByteArrayInputStream(file, 0, file.length - 1));
 		reader.readData();
