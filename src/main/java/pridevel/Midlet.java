@@ -62,6 +62,8 @@ public class Midlet extends MIDlet {
 			path = new String(b);
 			return true;
 		} catch(Exception where) {
+			if(recordStore != null)
+				try { recordStore.closeRecordStore(); } catch(Exception e) {}
 			return false;
 		}
 	}
