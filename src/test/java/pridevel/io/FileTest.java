@@ -19,8 +19,8 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
 import org.junit.BeforeClass;
-import org.microemu.microedition.ImplFactory;
 import org.junit.Test;
+import org.microemu.microedition.ImplFactory;
 
 import pridevel.Phone;
 
