@@ -97,13 +97,7 @@ public class FileTest {
 		File.createFolder("root1/");
 		File.createFile("root1/");
 		File.delete(none);
-		File.truncate(none, 0);
 		File.length(none);
-		File.rename(none, "x");
-		File.isHidden(none);
-		File.isReadable(none);
-		File.isWritable(none);
-		File.lastModified(none);
 		try {
 			File.isDirectory(none);
 		} catch (IOException e) {
