@@ -11,10 +11,10 @@ public class MobileQuestLogo extends GamesCanvas implements Colors {
 	
 	@Override
 	public void painter(Graphics graphics) {
-		// Light grey background (RGB 0xDEDEDE), with the name centred in black.
-		graphics.setColor(14606046);
+		// Light grey background, with the name centred in black.
+		graphics.setColor(BACKGROUND_COLOR);
 		graphics.fillRect(0, 0, getWidth(), getHeight());
-		graphics.setColor(0);
+		graphics.setColor(TEXT_COLOR);
 		String name = "Mobile URQ player";
 		graphics.drawString(name, getWidth() / 2 - graphics.getFont().stringWidth(name) / 2,
 				getHeight() / 2 - graphics.getFont().getHeight() / 2, 0);

@@ -27,12 +27,12 @@ public class SoftkeyCanvas extends GamesCanvas implements Colors {
 	
 	@Override
 	public void painter(Graphics graphics) {
-		graphics.setColor(14606046);
+		graphics.setColor(BACKGROUND_COLOR);
 		graphics.fillRect(0, 0, getWidth(), getHeight());
 		
 		Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		graphics.setFont(font);
-		graphics.setColor(0);
+		graphics.setColor(TEXT_COLOR);
 		
 		switch(state) {
 		case NO_PRESSED:
