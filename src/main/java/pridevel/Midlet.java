@@ -8,7 +8,6 @@ import javax.microedition.rms.RecordStore;
 import pridevel.gui.FileSystem;
 import pridevel.gui.MobileQuestLogo;
 import pridevel.gui.SoftkeyCanvas;
-import pridevel.gui.gutil.GamesCanvas;
 
 public class Midlet extends MIDlet {
 	
@@ -23,7 +22,7 @@ public class Midlet extends MIDlet {
 		Display.getDisplay(this).setCurrent(logo);
 		// Blocks until any key is down; the logo's constructor set logoShow to true.
 		while(logoShow) {
-			if(((GamesCanvas) logo).getKeyStates() != 0)
+			if(logo.getKeyStates() != 0)
 				logoShow = false;
 		}
 		
@@ -44,7 +43,7 @@ public class Midlet extends MIDlet {
 		
 	}
 	
-	public void destroyApp(boolean conditional) {
+	public void destroyApp(boolean unconditional) {
 		notifyDestroyed();
 	}
 	
