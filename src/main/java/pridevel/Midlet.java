@@ -60,9 +60,9 @@ public class Midlet extends MIDlet {
 			// it.
 			path = new String(b);
 			return true;
-		} catch(Exception where) {
+		} catch(Exception e) {
 			if(recordStore != null)
-				try { recordStore.closeRecordStore(); } catch(Exception e) {}
+				try { recordStore.closeRecordStore(); } catch(Exception ignored) {}
 			return false;
 		}
 	}

@@ -65,7 +65,7 @@ public class FileSystem extends List implements Runnable, CommandListener {
 						// Deleting first makes the new store start empty, so the added record gets
 						// id 1, which Midlet reads on start.
 						RecordStore.deleteRecordStore("path");
-					} catch(RecordStoreException resce) {}
+					} catch(RecordStoreException rsce) {}
 					try {
 						recordStore = RecordStore.openRecordStore("path", true);
 						// Stores the directory, not the quest file, so the next launch reopens
@@ -237,7 +237,7 @@ public class FileSystem extends List implements Runnable, CommandListener {
 				append(fileName, coded);
 				break;
 			case 4:
-				append(fileName, FileSystem.save);
+				append(fileName, save);
 				break;
 			default:
 				System.out.println(fileName);

@@ -94,7 +94,7 @@ public class SoftkeyCanvas extends GamesCanvas implements Colors {
 			QuestPlayer.LEFT_SOFTKEY = b[0];
 			QuestPlayer.RIGHT_SOFTKEY = b[1];
 			return displayable;
-		} catch(Exception where) {
+		} catch(Exception e) {
 			// File not exists
 		} finally {
 			if(recordStore != null) try {
