@@ -36,13 +36,12 @@ public abstract class GamesCanvas extends Canvas {
      * clears.
      */
     public int getKeyStates() {
-        int S;
-        S = KeyState;
+        int state = KeyState;
         KeyState = 0;
         if (!isShown()) {
             return 0;
         }
-        return S;
+        return state;
     }
 
     protected void keyPressed(int keyCode) {
@@ -63,9 +62,7 @@ public abstract class GamesCanvas extends Canvas {
     protected GamesCanvas(boolean suppressKeyEvents, boolean fullScreen) throws OutOfMemoryError {
         setFullScreenMode(fullScreen);
         KeyState = 0;
-        final int width = getWidth();
-        final int height = getHeight();
-        GraphicsBuffer = Image.createImage(width, height);
+        GraphicsBuffer = Image.createImage(getWidth(), getHeight());
         suppressGameKeyEvents = suppressKeyEvents;
         g = getGraphics();
     }
