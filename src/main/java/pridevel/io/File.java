@@ -238,10 +238,9 @@ public class File {
     }
 
     /**
-     * Cuts a file to timeNow bytes. Despite the name, the value is used as a length. Missing paths
-     * and directories are skipped on platforms 1 and 2.
+     * Cuts a file to size bytes. Missing paths and directories are skipped on platforms 1 and 2.
      */
-    public static void truncate(String path, long timeNow)
+    public static void truncate(String path, long size)
             throws IOException {
         switch (platform) {
             case 1:
@@ -251,7 +250,7 @@ public class File {
                     fc.close();
                     return;
                 }
-                fc.truncate(timeNow);
+                fc.truncate(size);
                 fc.close();
                 return;
             }
@@ -262,7 +261,7 @@ public class File {
                     fc.close();
                     return;
                 }
-                fc.truncate(timeNow);
+                fc.truncate(size);
                 fc.close();
                 return;
             }
@@ -271,7 +270,7 @@ public class File {
                 com.siemens.mp.io.File f = new com.siemens.mp.io.File();
                 int s = f.open(path);
                 // The cast keeps only the low 32 bits, so 2147483648L becomes -2147483648.
-                com.siemens.mp.io.File.truncate(s, (int) timeNow);
+                com.siemens.mp.io.File.truncate(s, (int) size);
                 f.close(s);
                 return;
             }
