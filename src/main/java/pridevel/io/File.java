@@ -388,20 +388,14 @@ public class File {
             case 1:
             {
                 javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file:///" + path);
-                boolean exists = false;
-                if (fc.exists()) {
-                    exists = true;
-                }
+                boolean exists = fc.exists();
                 fc.close();
                 return exists;
             }
             case 2:
             {
                 com.siemens.mp.io.file.FileConnection fc = (com.siemens.mp.io.file.FileConnection) Connector.open("file:///" + path);
-                boolean exists = false;
-                if (fc.exists()) {
-                    exists = true;
-                }
+                boolean exists = fc.exists();
                 fc.close();
                 return exists;
             }
@@ -447,7 +441,7 @@ public class File {
                 return com.siemens.mp.io.File.isDirectory(path);
             }
         }
-        throw (new IOException());
+        throw new IOException();
     }
 
     /**
@@ -828,8 +822,7 @@ public class File {
         if (li < 0) {
             return null;
         }
-        String s = path.substring(0, li + 1);
-        return s;
+        return path.substring(0, li + 1);
     }
 
     /**
