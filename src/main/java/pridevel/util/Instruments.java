@@ -120,7 +120,7 @@ public class Instruments {
         if ((src.length >> 1) << 1 != src.length) throw new IllegalArgumentException();
         char[] dst = new char[src.length >> 1];
         for (int i=0; i<dst.length; i++) {
-            dst[i] = (char)(short)((src[(i<<1)+1]&0xFF)<<8 | src[(i<<1)+0]&0xFF);
+            dst[i] = (char)((src[(i<<1)+1]&0xFF)<<8 | src[(i<<1)+0]&0xFF);
         }
         return dst;
     }
@@ -129,7 +129,7 @@ public class Instruments {
         if ((src.length >> 1) << 1 != src.length) throw new IllegalArgumentException();
         char[] dst = new char[src.length >> 1];
         for (int i=0; i<dst.length; i++) {
-            dst[i] = (char)(short)((src[(i<<1)+0]&0xFF)<<8 | src[(i<<1)+1]&0xFF);
+            dst[i] = (char)((src[(i<<1)+0]&0xFF)<<8 | src[(i<<1)+1]&0xFF);
         }
         return dst;
     }
