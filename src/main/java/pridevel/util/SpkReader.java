@@ -64,7 +64,7 @@ public class SpkReader {
             new DataInputStream(reader.source).readFully(reader.buffer, 0, 2);
         } catch (IOException e) {
             return;
-        };
+        }
         // The name length is counted in chars, so it is doubled to get bytes: a 6-char name takes
         // 12 bytes.
         byte[] buf = new byte[((int)Instruments.makeReversed(reader.buffer, 0, 2))<<1];
@@ -72,13 +72,13 @@ public class SpkReader {
             new DataInputStream(reader.source).readFully(buf);
         } catch (IOException e) {
             return;
-        };
+        }
         name = new String(Instruments.bytesToCharsReversed(buf));
         try {
             new DataInputStream(reader.source).readFully(reader.buffer, 0, 4);
         } catch (IOException e) {
             return;
-        };
+        }
         length = (int)Instruments.makeReversed(reader.buffer, 0, 4);
         // name and length are set only after the whole header has been read. A short or failing
         // header leaves name null, which ends hasMoreElements.
@@ -86,10 +86,7 @@ public class SpkReader {
         reader.length = length;
     }
 
-    SpkReader() {}
-
     public SpkReader(InputStream source) {
-        this();
         this.source = source;
         getNextRecord(this);
     }
