@@ -2,6 +2,10 @@ package pridevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static pridevel.gui.SoftkeyCanvas.LEFT_PRESSED;
+import static pridevel.gui.SoftkeyCanvas.RIGHT_PRESSED;
+import static pridevel.gui.gutil.KeysCodes.LSOFT;
+import static pridevel.gui.gutil.KeysCodes.RSOFT;
 
 import java.io.IOException;
 
@@ -19,9 +23,9 @@ public class MidletTest {
 		Phone.start(true);
 		Phone.sleep(300);
 		assertTrue("the logo waits for a key", Phone.is("MobileQuestLogo"));
-		Phone.pressUntil(-6, () -> Phone.is("SoftkeyCanvas"));
-		Phone.pressUntil(-6, () -> (Integer) Phone.get(Phone.current(), "state") == 1);
-		Phone.pressUntil(-7, () -> (Integer) Phone.get(Phone.current(), "state") == 2);
+		Phone.pressUntil(LSOFT, () -> Phone.is("SoftkeyCanvas"));
+		Phone.pressUntil(LSOFT, () -> (Integer) Phone.get(Phone.current(), "state") == LEFT_PRESSED);
+		Phone.pressUntil(RSOFT, () -> (Integer) Phone.get(Phone.current(), "state") == RIGHT_PRESSED);
 		Phone.pressUntil('5', () -> Phone.is("FileSystem"));
 		assertTrue(java.util.Arrays.asList(Phone.items()).contains("root1/"));
 
@@ -39,7 +43,7 @@ public class MidletTest {
 		Phone.select("a/");
 		Displayable a = Phone.current();
 		Phone.select("demo.qst");
-		Phone.pressUntil(-7, () -> Phone.current() == a);
+		Phone.pressUntil(RSOFT, () -> Phone.current() == a);
 		Phone.back();
 		Phone.until("root1/", () -> Phone.current() != a);
 		Phone.select("b/");

@@ -1,6 +1,10 @@
 package pridevel;
 
 import static org.junit.Assert.fail;
+import static pridevel.gui.SoftkeyCanvas.LEFT_PRESSED;
+import static pridevel.gui.SoftkeyCanvas.RIGHT_PRESSED;
+import static pridevel.gui.gutil.KeysCodes.LSOFT;
+import static pridevel.gui.gutil.KeysCodes.RSOFT;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,11 +57,11 @@ public class Phone {
 	/** Starts the MIDlet and passes the logo and, on a fresh start, the calibration. */
 	public static void startToList(boolean fresh) {
 		start(fresh);
-		pressUntil(-6, () -> !is("MobileQuestLogo"));
+		pressUntil(LSOFT, () -> !is("MobileQuestLogo"));
 		if (is("SoftkeyCanvas")) {
-			pressUntil(-6, () -> (Integer) get(current(), "state") == 1);
-			pressUntil(-7, () -> (Integer) get(current(), "state") == 2);
-			pressUntil(-6, () -> !is("SoftkeyCanvas"));
+			pressUntil(LSOFT, () -> (Integer) get(current(), "state") == LEFT_PRESSED);
+			pressUntil(RSOFT, () -> (Integer) get(current(), "state") == RIGHT_PRESSED);
+			pressUntil(LSOFT, () -> !is("SoftkeyCanvas"));
 		}
 		until("the list", () -> is("FileSystem"));
 	}

@@ -3,6 +3,8 @@ package pridevel.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static pridevel.gui.gutil.KeysCodes.JOYDOWN;
+import static pridevel.gui.gutil.KeysCodes.JOYFIRE;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,8 +22,6 @@ import pridevel.Phone;
  * Quests opened from the list and played with the keys, as a user plays them.
  */
 public class QuestPlayerTest {
-
-	static final int FIRE = -5, DOWN = -2;
 
 	/** Opens root1/folder/name from the list and returns the folder's list. */
 	static Displayable open(String folder, String name) throws IOException {
@@ -50,7 +50,7 @@ public class QuestPlayerTest {
 	}
 
 	static void choose(String text) {
-		Phone.pressUntil(FIRE, () -> Phone.text().startsWith(text));
+		Phone.pressUntil(JOYFIRE, () -> Phone.text().startsWith(text));
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class QuestPlayerTest {
 	@Test
 	public void pauseGoesOnByItselfAndAMissingLabelIsToldOnTheScreen() throws IOException {
 		open("pause", "demo.qst");
-		Phone.pressUntil(DOWN, () -> (Integer) Phone.get(Phone.current(), "selected") == 1);
+		Phone.pressUntil(JOYDOWN, () -> (Integer) Phone.get(Phone.current(), "selected") == 1);
 		choose("Ждём...");
 		assertEquals("the pause waits", "Ждём...", Phone.text());
 		Phone.until("the pause to end", () -> Phone.text().equals("Ждём...Дождались.\n"));
@@ -90,11 +90,11 @@ public class QuestPlayerTest {
 	@Test
 	public void quitLeavesForTheList() throws IOException {
 		Displayable list = open("quit", "demo.qst");
-		Phone.pressUntil(DOWN, () -> (Integer) Phone.get(Phone.current(), "selected") == 1);
+		Phone.pressUntil(JOYDOWN, () -> (Integer) Phone.get(Phone.current(), "selected") == 1);
 		choose("Ждём...");
 		Phone.until("the pause to end", () -> Phone.buttons().length() > 0);
-		Phone.press(DOWN);
-		Phone.pressUntil(FIRE, () -> Phone.current() == list);
+		Phone.press(JOYDOWN);
+		Phone.pressUntil(JOYFIRE, () -> Phone.current() == list);
 		assertSame(list, Phone.current());
 	}
 
@@ -138,8 +138,8 @@ public class QuestPlayerTest {
 		assertEquals("2 1\nkeynone", Phone.text());
 		assertEquals("[ключ, фонарь]", Phone.get(Phone.current(), "items").toString());
 		Phone.pressUntil(QuestPlayer.LEFT_SOFTKEY, () -> (Boolean) Phone.get(Phone.current(), "inventory"));
-		Phone.pressUntil(DOWN, () -> (Integer) Phone.get(Phone.current(), "selected") == 1);
-		Phone.pressUntil(FIRE, () -> Phone.text().endsWith("светло\n"));
+		Phone.pressUntil(JOYDOWN, () -> (Integer) Phone.get(Phone.current(), "selected") == 1);
+		Phone.pressUntil(JOYFIRE, () -> Phone.text().endsWith("светло\n"));
 		assertEquals("2 1\nkeynone\nсветло\n", Phone.text());
 		Phone.pressUntil(QuestPlayer.LEFT_SOFTKEY, () -> (Boolean) Phone.get(Phone.current(), "inventory"));
 		Phone.pressUntil(QuestPlayer.RIGHT_SOFTKEY, () -> !(Boolean) Phone.get(Phone.current(), "inventory"));
